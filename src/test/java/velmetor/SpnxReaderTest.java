@@ -6,7 +6,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 
 public class SpnxReaderTest {
-    @Test
+    @Test(timeout = 5000)
     public void receivesW26() throws Exception {
         SpnxReader reader = SpnxReader.open();
         byte[] data = new byte[3];
