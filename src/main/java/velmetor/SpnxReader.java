@@ -7,7 +7,7 @@ package velmetor;
  */
 public class SpnxReader {
     static final int INVALID_HANDLE = 0;
-    private long handle = 0;
+    private long handle = INVALID_HANDLE;
 
     static {
         try {
